@@ -1,15 +1,17 @@
 package util;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import com.u8.sdk.U8Application;
+
 import update.MyActivity;
 
-public class App extends Application {
+public class App extends U8Application {
 	public MyActivity curActivity;
 	
 	public String id = "5432623453";
@@ -92,8 +94,8 @@ public class App extends Application {
 		}
 	}
 
-	private void loadConfig() {
-
+	private void loadConfig() throws PackageManager.NameNotFoundException {
+		curVersion = getPackageManager().getPackageInfo(pack, 0).versionName;
 	}
 
 	public void recordLastActionTime() {

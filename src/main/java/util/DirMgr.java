@@ -5,9 +5,13 @@ import android.os.Environment;
 
 import com.u8.sdk.U8Application;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import java.io.File;
 
 public class DirMgr {
+	private static final Logger log = LoggerFactory.getLogger(DirMgr.class);
 	private static DirMgr mInstance = new DirMgr();
 
 	public static DirMgr instance() {

@@ -1,0 +1,6 @@
+package update;
+
+import android.app.Activity;
+
+public class MyActivity extends Activity {
+}
