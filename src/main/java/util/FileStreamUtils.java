@@ -74,6 +74,7 @@ public class FileStreamUtils {
 			{
 				listener.setTotalSize(totalSize);
 				while ((len = is.read(buffer)) > 0) {
+					readLen = readLen + len;
 					fos.write(buffer, 0, len); 
 					listener.onProccess(len);
 				}
@@ -136,6 +137,7 @@ public class FileStreamUtils {
 			conn.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + boundary);
 			conn.setRequestProperty(filePartParamName, fileName);
 			ProgressOutputStream outnew=new ProgressOutputStream(conn.getOutputStream());
+			outnew.setListener(listener);
 			DataOutputStream out = new DataOutputStream(outnew);
 			out.writeBytes(newLine);
 			out.writeBytes(prefix + boundary + newLine);
