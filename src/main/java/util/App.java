@@ -91,6 +91,7 @@ public class App extends U8Application {
 					52, 102, 66, 36, 93, 99 };
 			loadConfig();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -10,7 +10,7 @@ public class Constant {
 	
 	public static final String APP = "/hua-service/";
 	public static final String SERVER = "192.168.1.102:8080";
-	public static final String HTPP_ADDRESS = "http://"+ SERVER ;
+	public static final String HTPP_ADDRESS = "https://"+ SERVER ;
 	public static final String DEFAULT_URL_PRE = HTPP_ADDRESS;
 	public static final String DEFAULT_URL = HTPP_ADDRESS + APP;
 	public static final String SUBMIT_PARAM_NAME = "jsonString";

@@ -108,7 +108,7 @@ public class DirMgr {
 		}
 
 		cacheDir = file.getAbsolutePath();
-		sp.edit();
+		sp.edit().putString("cacheDir", cacheDir).commit();
 
 		if (hasSDcard) {
 			strImgDir = cacheDir + "/" + "imgPath";

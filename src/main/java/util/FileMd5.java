@@ -32,6 +32,7 @@ public class FileMd5 {
 		FileInputStream in = null;
 		try {
 			in = new FileInputStream(f);
+			MD5.reset();
 
 			byte[] buffer = new byte[8192];
 

@@ -61,12 +61,13 @@ public class FileStreamUtils {
 				throw new Exception("fail!");
 			}
 			is = conn.getInputStream();
-			if (tagetFile.exists()) {
+			boolean resume = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+			if (tagetFile.exists() && !resume) {
 				tagetFile.delete();
 			} else {
 				tagetFile.createNewFile();
 			}
-			fos = new FileOutputStream(tagetFile, false);
+			fos = new FileOutputStream(tagetFile, resume);
 			byte[] buffer = new byte[1024 * 4];
 			int len = 0;
 			long readLen = 0;
@@ -118,7 +119,12 @@ public class FileStreamUtils {
 		}
 		if(listener!=null)
 			listener.setTotalSize(maxSize);
-		return postFile(new URL(postUrl), filePartParamName, fileName, bis, bitmap, quality,listener);
+		try {
+			return postFile(new URL(postUrl), filePartParamName, fileName, bis, bitmap, quality,listener);
+		} finally {
+			if (bis != null)
+				bis.close();
+		}
 	}
 	
 	public static String postFile(URL wwwUrl,  String filePartParamName, String fileName, BufferedInputStream fileInputStream, Bitmap bitmap, int quality,DefaultStreamListener listener) throws Exception {

@@ -75,6 +75,7 @@ public class AppTest {
 		File tmp = new File(Constant.TMP_DIR());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), Constant.TAG), tmp);
 		assertTrue(tmp.isDirectory());
+		assertTrue(Constant.UPDATE_VERSION.startsWith("https://"));
 	}
 
 	@Test

@@ -38,8 +38,9 @@ public class FileStreamUtilsTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/file", ex -> {
 			range = ex.getRequestHeaders().getFirst("RANGE");
-			ex.sendResponseHeaders(200, served.length);
-			ex.getResponseBody().write(served);
+			int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
+			ex.sendResponseHeaders(from == 0 ? 200 : 206, served.length - from);
+			ex.getResponseBody().write(served, from, served.length - from);
 			ex.close();
 		});
 		server.createContext("/missing", ex -> {
@@ -74,8 +75,10 @@ public class FileStreamUtilsTest {
 		assertEquals(100, bar.getProgress());
 		assertEquals(null, range);
 
-		FileStreamUtils.loadFile(url + "/file", file, 5, bar);
+		Files.write(file.toPath(), Arrays.copyOf(served, 5));
+		assertEquals(served.length - 5, FileStreamUtils.loadFile(url + "/file", file, 5, bar));
 		assertEquals("bytes=5-", range);
+		assertArrayEquals(served, Files.readAllBytes(file.toPath()));
 
 		Exception e = assertThrows(Exception.class, () -> FileStreamUtils.loadFile(url + "/missing", file, bar));
 		assertEquals("fail!", e.getMessage());
