@@ -131,7 +131,7 @@ public class DirMgr {
 		this.strImgDir = strImgDir;
 	}
 	
-	public void setVoiceDir(String strImgDir) {
-		this.strVoiceDir = strImgDir;
+	public void setVoiceDir(String strVoiceDir) {
+		this.strVoiceDir = strVoiceDir;
 	}
 }

@@ -27,22 +27,22 @@ public class FileStreamUtils {
 	}
 
 	
-	public static long loadFile(String urlPath,File tagetFile,int startPos,ProgressBar progressBar) throws Exception
+	public static long loadFile(String urlPath,File targetFile,int startPos,ProgressBar progressBar) throws Exception
 	{
-		return loadFile(urlPath,tagetFile,startPos,new DefaultStreamListener(startPos,progressBar));
+		return loadFile(urlPath,targetFile,startPos,new DefaultStreamListener(startPos,progressBar));
 	}
 	
-	public static long loadFile(String urlPath,File tagetFile,int startPos,DefaultStreamListener listener) throws Exception
+	public static long loadFile(String urlPath,File targetFile,int startPos,DefaultStreamListener listener) throws Exception
 	{
-		return loadFile(new URL(urlPath),tagetFile,startPos,listener);
+		return loadFile(new URL(urlPath),targetFile,startPos,listener);
 	}
 	
-	public static long loadFile(String urlPath,File tagetFile,ProgressBar progressBar) throws Exception
+	public static long loadFile(String urlPath,File targetFile,ProgressBar progressBar) throws Exception
 	{
-		return loadFile(urlPath,tagetFile,0,progressBar);
+		return loadFile(urlPath,targetFile,0,progressBar);
 	}
 	
-	public static long loadFile(URL url,File tagetFile,int startPos,DefaultStreamListener listener) throws Exception
+	public static long loadFile(URL url,File targetFile,int startPos,DefaultStreamListener listener) throws Exception
 	{
 		HttpURLConnection conn = null;
 		InputStream is = null;
@@ -62,12 +62,12 @@ public class FileStreamUtils {
 			}
 			is = conn.getInputStream();
 			boolean resume = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
-			if (tagetFile.exists() && !resume) {
-				tagetFile.delete();
+			if (targetFile.exists() && !resume) {
+				targetFile.delete();
 			} else {
-				tagetFile.createNewFile();
+				targetFile.createNewFile();
 			}
-			fos = new FileOutputStream(tagetFile, resume);
+			fos = new FileOutputStream(targetFile, resume);
 			byte[] buffer = new byte[1024 * 4];
 			int len = 0;
 			long readLen = 0;
@@ -109,9 +109,9 @@ public class FileStreamUtils {
 		long maxSize=0;
 		if(bitmap!=null)
 		{
-			ByteArrayOutputStream byteArrayOutputStream1 = new ByteArrayOutputStream();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream1);
-			maxSize=byteArrayOutputStream1.size();
+			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
+			maxSize=byteArrayOutputStream.size();
 		}else
 		{
 			maxSize=file.length();
@@ -185,8 +185,8 @@ public class FileStreamUtils {
 	public static class DefaultStreamListener implements OnStreamListener {
 		private long totalSize;
 		private ProgressBar mDefaultProgressBar;
-		private int areadyProcessCount;
-		private int areadyProcessSize;
+		private int alreadyProcessCount;
+		private int alreadyProcessSize;
 
 		public DefaultStreamListener(long totalSize, ProgressBar progressBar) {
 			this.totalSize = totalSize;
@@ -194,12 +194,12 @@ public class FileStreamUtils {
 		}
 
 		public void onProccess(int size) {
-			areadyProcessSize += size;
+			alreadyProcessSize += size;
 			// 以 long 计算百分比，避免大文件时溢出
-			int pre = (int) (areadyProcessSize * 100L / totalSize);
-			if (areadyProcessSize == 0 || pre - 2 > areadyProcessCount) {
-				areadyProcessCount += 2;
-				mDefaultProgressBar.setProgress(pre);
+			int percent = (int) (alreadyProcessSize * 100L / totalSize);
+			if (alreadyProcessSize == 0 || percent - 2 > alreadyProcessCount) {
+				alreadyProcessCount += 2;
+				mDefaultProgressBar.setProgress(percent);
 			}
 		}
 		public void setTotalSize(long totalSize) {
