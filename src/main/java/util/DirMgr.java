@@ -1,5 +1,6 @@
 package util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -78,7 +79,7 @@ public class DirMgr {
 
 		File file;
 		SharedPreferences sp = U8Application.instance().getSharedPreferences(
-				"DrawSomebody", 0);
+				"DrawSomebody", Context.MODE_PRIVATE);
 		{
 
 			String str = sp.getString("cacheDir", null);

@@ -57,7 +57,7 @@ public class FileStreamUtils {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			long totalSize=conn.getContentLength();
-			if (conn.getResponseCode() == 404) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = conn.getInputStream();
